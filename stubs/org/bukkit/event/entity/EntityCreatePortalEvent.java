@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's EntityCreatePortalEvent: an entity creates a portal.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityCreatePortalEvent extends EntityEvent {
+	public EntityCreatePortalEvent(Entity entity) {
+		super(entity);
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's EntityExplodeEvent: an entity explodes where it stands.
+package org.bukkit.event.entity;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+
+public class EntityExplodeEvent extends EntityEvent {
+	public EntityExplodeEvent(Entity entity) {
+		super(entity);
+	}
+
+	public Location getLocation() {
+		return getEntity().getLocation();
+	}
+}
