@@ -95,9 +95,10 @@ public class Server {
 			World world = worlds.stream().filter(w -> w.getName().equals(words[2])).findFirst().orElseThrow();
 			world.spawnEntity(new Location(world, Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5])), EntityType.valueOf(words[1]));
 		} else if (words[0].equals("kill") || words[0].equals("explode")) {
+			EntityType type = EntityType.valueOf(words[1]);
 			for (World world : worlds) {
 				for (Entity entity : new ArrayList<>(world.getEntities())) {
-					if (entity.getType() != EntityType.valueOf(words[1])) {
+					if (entity.getType() != type) {
 						continue;
 					}
 					if (words[0].equals("kill")) {
