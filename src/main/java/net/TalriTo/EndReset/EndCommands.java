@@ -34,7 +34,7 @@ public class EndCommands implements CommandExecutor {
 			
 			if (world.isDragonDead()) {
 				
-				worldStatus += ChatColor.BLUE + world.getWorld().getName() + ":" + ChatColor.WHITE + " Dragon - " + ChatColor.RED + "DEAD" + ChatColor.WHITE + " - Respawn in " + ChatColor.RED + ((world.getDragonDeathTime() - System.currentTimeMillis()) / 1000) + ChatColor.WHITE + "/" + ChatColor.RED + world.getRespawnTime() + ChatColor.WHITE + " Seconds.";
+				worldStatus += ChatColor.BLUE + world.getWorld().getName() + ":" + ChatColor.WHITE + " Dragon - " + ChatColor.RED + "DEAD" + ChatColor.WHITE + " - Respawn in " + ChatColor.RED + ((world.getDragonRespawnTime() - System.currentTimeMillis()) / 1000) + ChatColor.WHITE + "/" + ChatColor.RED + world.getRespawnTime() + ChatColor.WHITE + " Seconds.";
 				
 			} else {
 				

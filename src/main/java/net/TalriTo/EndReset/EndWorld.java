@@ -188,7 +188,7 @@ public class EndWorld implements Runnable {
 	{
 		return dragondeathspot;
 	}
-	public long getDragonDeathTime()
+	public long getDragonRespawnTime()
 	{
 		return dragonrespawntime;
 	}
